@@ -38,6 +38,11 @@ public class IndexActivity extends AppCompatActivity {
      * including null.
      */
     static JSONObject data = null;
+    /**
+     * Where parseData downloads from; a setting, so the start and the tests can point it at a
+     * server on this machine.
+     */
+    static String dataUrl = "https://data.example/zalrelin/people.php";
     PeopleAdapter mPeopleAdapter;
     IndexAdapter indexAdapter;
 
@@ -110,7 +115,7 @@ public class IndexActivity extends AppCompatActivity {
         protected JSONObject doInBackground(Void... params) {
             JSONParser jParser = new JSONParser(context);
             // On a failed download or parse, callUrl returns the stored copy instead.
-            JSONObject json = jParser.callUrl("https://data.example/zalrelin/people.php");
+            JSONObject json = jParser.callUrl(dataUrl);
             return json;
         }
         @Override
