@@ -154,6 +154,7 @@ public class IndexActivityTest {
         assertEquals("Engineer", text(bio, R.id.com));
         assertEquals("Tiangong", text(bio, R.id.location));
         assertEquals("45", text(bio, R.id.days));
+        assertEquals(Color.rgb(130, 60, 170), loadedColour(bio, R.id.photo));
     }
 
     JSONObject person(String name, String title, String location, int days, String images)
