@@ -50,7 +50,9 @@ public class IndexActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not restored: they would come back without the data, adapter
+        // and context that IndexAdapter.getItem hands each new page, so the pager creates them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_index);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // fix orientation
 
@@ -124,21 +126,21 @@ public class IndexActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
             }
             data = json;
-            // A null result leaves the adapter's previous data in place.
+            // A null result leaves the adapter's previous data and the list's rows in place.
             if (data != null) {
                 indexAdapter.setData(data);
                 // Refreshes page 0's count if that page exists; page 1 updates through the
                 // PeopleAdapter.
                 indexAdapter.updateCount();
-            }
 
 
-            try {
-                JSONArray peoples = json.getJSONArray("people");
-                mPeopleAdapter.setPeoples(peoples);
-                mPeopleAdapter.notifyDataSetChanged();
-            } catch (JSONException e) {
-                e.printStackTrace();
+                try {
+                    JSONArray peoples = json.getJSONArray("people");
+                    mPeopleAdapter.setPeoples(peoples);
+                    mPeopleAdapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
 

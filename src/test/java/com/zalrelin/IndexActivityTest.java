@@ -24,6 +24,8 @@ import com.zalrelin.classes.JSONParser;
 import com.zalrelin.classes.Storage;
 import com.zalrelin.stubs.DataServer;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -86,7 +89,7 @@ public class IndexActivityTest {
             } catch (InterruptedException ignored) {
             }
         });
-        Activity activity = launch();
+        Activity activity = launch().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("0", text(activity.getWindow().getDecorView(), R.id.peopleCount));
 
@@ -100,7 +103,7 @@ public class IndexActivityTest {
 
     @Test
     public void goodDownloadIsKeptAndGivenBackWhenTheNextFails() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         waitForDownload();
         assertEquals(served.toString(), Storage.getData().toString());
 
@@ -113,7 +116,7 @@ public class IndexActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity activity = launch();
+        Activity activity = launch().get();
         waitForDownload();
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("0", text(activity.getWindow().getDecorView(), R.id.peopleCount));
@@ -122,7 +125,8 @@ public class IndexActivityTest {
 
     @Test
     public void listShowsEachServedPersonWithFlagAndPhoto() throws Exception {
-        Activity activity = launch();
+        ActivityController<? extends Activity> controller = launch();
+        Activity activity = controller.get();
         waitForDownload();
         ListView list = (ListView) activity.findViewById(R.id.listPeople);
         assertEquals(2, list.getCount());
@@ -134,11 +138,18 @@ public class IndexActivityTest {
         assertEquals("45", text(row, R.id.days));
         assertEquals(Color.rgb(240, 200, 20), loadedColour(row, R.id.flag));
         assertEquals(Color.rgb(130, 60, 170), loadedColour(row, R.id.photo));
+
+        // Recreated on the list page, as after process death: both pages come back filled.
+        ((VerticalViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+        activity = controller.recreate().get();
+        waitForDownload();
+        assertEquals("7", text(activity.getWindow().getDecorView(), R.id.peopleCount));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listPeople)).getCount());
     }
 
     @Test
     public void tapOnRowOpensBioOfThatPerson() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         waitForDownload();
         ListView list = (ListView) activity.findViewById(R.id.listPeople);
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -166,12 +177,12 @@ public class IndexActivityTest {
     }
 
     /** Starts the manifest's launcher activity, as the launcher would. */
-    static Activity launch() throws Exception {
+    static ActivityController<? extends Activity> launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     /** Returns once the download has finished and its result is shown. */

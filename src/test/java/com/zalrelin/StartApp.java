@@ -29,7 +29,7 @@ public class StartApp {
         DataServer server = new DataServer(new File(System.getProperty("data", "stubs/data")), 8089);
         IndexActivity.dataUrl = server.url("zalrelin/people.php");
         try {
-            Activity activity = IndexActivityTest.launch();
+            Activity activity = IndexActivityTest.launch().get();
             IndexActivityTest.waitForDownload();
 
             View screen = activity.getWindow().getDecorView();

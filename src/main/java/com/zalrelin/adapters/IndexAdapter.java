@@ -38,10 +38,14 @@ public class IndexAdapter extends FragmentPagerAdapter {
 
         IndexFragment indexFragment;
         // get throws for a page not yet created; the catch creates and stores it. add at an index
-        // past the list size throws, so page 0 must be stored before page 1.
+        // past the list size throws, so the pages before it are stored first: a pager restored to
+        // page 1 asks for it before page 0.
         try {
             indexFragment = indexFragments.get(position);
         } catch (Exception e) {
+            while (indexFragments.size() < position) {
+                indexFragments.add(IndexFragment.newInstance(indexFragments.size()));
+            }
             indexFragment = IndexFragment.newInstance(position);
             indexFragments.add(position, indexFragment);
         }

@@ -31,8 +31,7 @@ public class Storage {
     }
 
     /**
-     * Never null: before any good download it gives the default, since onPostExecute reads the
-     * result without a null check.
+     * Never null: before any good download it gives the default.
      */
     public static JSONObject getData() {
         return (data != null) ? data : getDefaultObject();
