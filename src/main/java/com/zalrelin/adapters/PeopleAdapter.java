@@ -36,7 +36,7 @@ public class PeopleAdapter extends BaseAdapter {
         context = c; // Copied Context
         inflater = LayoutInflater.from(context);
 
-        // Универсальное решение "под отгадку" для загрузки изображений с кэшированием. С ним и с картинками работать проще!
+        // Универсальное решение "под ключ" для загрузки изображений с кэшированием. С ним и с картинками работать проще!
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
         this.mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(config);
